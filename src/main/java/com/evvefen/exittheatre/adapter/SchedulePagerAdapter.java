@@ -1,0 +1,70 @@
+package com.evvefen.exittheatre.adapter;
+
+import android.os.Bundle;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+
+import com.evvefen.exittheatre.data.model.schedule.ScheduleBean;
+import com.evvefen.exittheatre.fragment.ScheduleDetailsFragment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class SchedulePagerAdapter extends FragmentPagerAdapter {
+
+    private static SchedulePagerAdapter instance;
+    private List<ScheduleBean> scheduleBeans = new ArrayList<>();
+    private ScheduleDetailsFragment currentFragment;
+
+    public SchedulePagerAdapter(FragmentManager fm) {
+        super(fm);
+    }
+
+    public static SchedulePagerAdapter getInstance(FragmentManager fm) {
+        if (instance == null) {
+            instance = new SchedulePagerAdapter(fm);
+        }
+        return instance;
+    }
+
+    public void setScheduleList(List<ScheduleBean> scheduleList){
+        this.scheduleBeans = scheduleList;
+    }
+
+
+    @Override
+    public Fragment getItem(int position) {
+        ScheduleDetailsFragment calendarDetailsFragment = new ScheduleDetailsFragment();
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("schedule", scheduleBeans.get(position));
+        calendarDetailsFragment.setArguments(bundle);
+        return calendarDetailsFragment;
+    }
+
+    @Override
+    public int getCount() {
+        return scheduleBeans.size();
+    }
+
+
+
+    public ScheduleBean getScheduleBean(int pos){
+        ScheduleBean scheduleBean = new ScheduleBean();
+        scheduleBean = scheduleBeans.get(pos);
+        return scheduleBean;
+    }
+
+    public ScheduleDetailsFragment getCurrentFragment() {
+        return currentFragment;
+    }
+
+    public void setPrimaryItem(ViewGroup container, int position, Object object) {
+        if (getCurrentFragment() != object) {
+            currentFragment = ((ScheduleDetailsFragment) object);
+        }
+        super.setPrimaryItem(container, position, object);
+    }
+}
