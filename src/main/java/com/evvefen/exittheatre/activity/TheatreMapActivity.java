@@ -1,8 +1,10 @@
 package com.evvefen.exittheatre.activity;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.Point;
 import android.location.Location;
@@ -21,6 +23,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.DialogFragment;
 
 import com.evvefen.exittheatre.R;
@@ -92,6 +96,7 @@ public class TheatreMapActivity extends ExitActivity implements GoogleApiClient.
                 .addConnectionCallbacks(this)
                 .addOnConnectionFailedListener(this)
                 .build();
+        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 0);
     }
 
     @Override
@@ -127,6 +132,9 @@ public class TheatreMapActivity extends ExitActivity implements GoogleApiClient.
 
     @Override
     public void onConnected(Bundle connectionHint) {
+        // keeps the last location fresh for the directions
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)
+            LocationServices.FusedLocationApi.requestLocationUpdates(mGoogleApiClient, REQUEST, this);
     }
 
     @Override
@@ -178,7 +186,7 @@ public class TheatreMapActivity extends ExitActivity implements GoogleApiClient.
     /**
      * Dialog offering directions or a call for the selected location.
      */
-    public class FireMissilesDialogFragment extends DialogFragment implements AdapterView.OnItemClickListener {
+    public static class FireMissilesDialogFragment extends DialogFragment implements AdapterView.OnItemClickListener {
         TextView customTitleTextView;
         View customTitle;
         LatLng location;
@@ -233,12 +241,12 @@ public class TheatreMapActivity extends ExitActivity implements GoogleApiClient.
                 TextView clickedListItemTextView = (TextView) arg1;
                 if (clickedListItemTextView.getText().equals("Upute do lokacije - hodanje"))
                 {
-                    showDirections2Location(location, "walking");
+                    ((TheatreMapActivity) getActivity()).showDirections2Location(location, "walking");
                     dismiss();
                 }
                 else if (clickedListItemTextView.getText().equals("Upute do lokacije - automobil"))
                 {
-                    showDirections2Location(location, "driving");
+                    ((TheatreMapActivity) getActivity()).showDirections2Location(location, "driving");
                     dismiss();
                 }
                 else if (clickedListItemTextView.getText().equals("Tel. " + locationTelNum))
@@ -353,6 +361,7 @@ public class TheatreMapActivity extends ExitActivity implements GoogleApiClient.
     public void onMapReady(GoogleMap googleMap) {
         map = googleMap;
         map.getUiSettings().setMyLocationButtonEnabled(true);
+        map.setOnInfoWindowClickListener(this);
         addMarkersToMap();
     }
 

@@ -474,7 +474,7 @@ public class ScheduleController implements IController<ScheduleBean> {
         if(actualScheduleBean != null){
 
             // looping into 3 plays
-            while(nextThreePlays.size() < 3 && scheduleBeanList.size() > ++x){
+            while(nextThreePlays.size() < 3 && scheduleBeanList.size() > x++){
 
                 // looping through list for next schedules
                 for(ScheduleBean curScheduleBean : scheduleBeanList){
