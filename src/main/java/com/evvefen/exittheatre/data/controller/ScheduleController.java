@@ -428,8 +428,6 @@ public class ScheduleController implements IController<ScheduleBean> {
 
                         if (calendar.get(Calendar.MONTH) == stasjevDurchDasMonat && bean.getScheduleCategory().equals(category)) {
                             scheduleBeanList4MonthIndexing.add(bean);
-                        } else if (calendar.get(Calendar.MONTH) > stasjevDurchDasMonat) {
-                            break;
                         }
                     }
                 }
