@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
@@ -65,14 +66,14 @@ public class MainActivityTest {
     }
 
     // opens the details of a list item from the main screen's tab
-    private DetailsActivity openDetails(int tab, String titleOrLink) {
+    private ActivityController<DetailsActivity> openDetails(int tab, String titleOrLink) {
         main.getSupportActionBar().selectTab(main.getSupportActionBar().getTabAt(tab));
         int position = 0;
         while (!titleOrLink.equals(key(listView.getItemAtPosition(position)))) {
             position++;
         }
         listView.performItemClick(null, position, position);
-        DetailsActivity details = Robolectric.buildActivity(DetailsActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        ActivityController<DetailsActivity> details = Robolectric.buildActivity(DetailsActivity.class, shadowOf(main).getNextStartedActivity()).setup();
         shadowOf(Looper.getMainLooper()).idle();
         return details;
     }
@@ -118,7 +119,7 @@ public class MainActivityTest {
 
     @Test
     public void scheduleDetailsSwitchTabsBuyTicketShowPriceAndAddToCalendar() {
-        DetailsActivity details = openDetails(0, "http://localhost:8080/events/hamlet-2/");
+        DetailsActivity details = openDetails(0, "http://localhost:8080/events/hamlet-2/").get();
         ScheduleBean play = details.schedulePagerAdapter.getScheduleBean(details.viewPager.getCurrentItem());
         View view = details.schedulePagerAdapter.getCurrentFragment().getView();
 
@@ -172,7 +173,7 @@ public class MainActivityTest {
 
     @Test
     public void repertoireDetailsSwitchToThePhotoTab() {
-        DetailsActivity details = openDetails(1, "Hamlet");
+        DetailsActivity details = openDetails(1, "Hamlet").get();
         View view = details.repertoirePagerAdapter.getCurrentFragment().getView();
         assertEquals("Hamlet", text(view, R.id.titleTextView));
 
@@ -185,16 +186,18 @@ public class MainActivityTest {
 
         ab.selectTab(ab.getTabAt(0));
         assertEquals("<p>Tragedija Williama Shakespearea u reziji ansambla Exit teatra.</p>", webView.getContent());
+
+        shadowOf(details).clickMenuItem(android.R.id.home);
+        assertTrue(details.isFinishing());
     }
 
     @Test
     public void newsDetailsOpenAgainAndShareTheLink() {
-        DetailsActivity details = openDetails(2, "Premijera Hamleta");
-        assertEquals("Premijera Hamleta", text(details.newsPagerAdapter.getCurrentFragment().getView(), R.id.titleTextView));
-        shadowOf(Looper.getMainLooper()).idle();
-        details.finish();
+        ActivityController<DetailsActivity> first = openDetails(2, "Premijera Hamleta");
+        assertEquals("Premijera Hamleta", text(first.get().newsPagerAdapter.getCurrentFragment().getView(), R.id.titleTextView));
+        first.pause().stop().destroy();
 
-        details = openDetails(2, "Nova sezona");
+        DetailsActivity details = openDetails(2, "Nova sezona").get();
         View view = details.newsPagerAdapter.getCurrentFragment().getView();
         assertEquals("Nova sezona", text(view, R.id.titleTextView));
         assertEquals("<p>Pretplata za novu sezonu je otvorena.</p>", webView(view.findViewById(R.id.webViewContainerLayout)).getContent());

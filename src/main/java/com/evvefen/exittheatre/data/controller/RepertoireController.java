@@ -12,12 +12,12 @@ import java.util.List;
 public class RepertoireController implements IController<RepertoireBean> {
 
     // tabs of a repertoire item
-    public static final String TAB_ABOUT = "O predstavi";
-    public static final String TAB_PHOTO = "Foto";
-    public static final String TAB_NEXT_SCHEDULES = "Sljedece izvedbe";
+    private static final String TAB_ABOUT = "O predstavi";
+    private static final String TAB_PHOTO = "Foto";
+    private static final String TAB_NEXT_SCHEDULES = "Sljedece izvedbe";
 
     // custom field holding the HTML of a play's photo gallery
-    public static final String GALLERY_FIELD = "galerija";
+    private static final String GALLERY_FIELD = "galerija";
 
     private boolean isFetched = false;
     private boolean isFetching = false;

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 public class FontUtils {
 
-    public static final String CUSTOM_FONT = "fonts/DejaVuSans.ttf";
+    private static final String CUSTOM_FONT = "fonts/DejaVuSans.ttf";
 
     private static Typeface customTypeface;
 

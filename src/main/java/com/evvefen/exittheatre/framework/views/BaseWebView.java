@@ -17,7 +17,7 @@ Web view showing HTML content inside an HTML template from the assets; the progr
 public class BaseWebView extends WebView {
 
     // where the template takes the content
-    public static final String CONTENT_PLACEHOLDER = "{{content}}";
+    private static final String CONTENT_PLACEHOLDER = "{{content}}";
 
     private String content;
 
