@@ -30,6 +30,7 @@ import com.evvefen.exittheatre.data.model.schedule.ScheduleWrapper;
 import com.evvefen.exittheatre.framework.activity.ExitActivity;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 
@@ -85,7 +86,7 @@ public class MainActivity extends ExitActivity implements ActionBar.TabListener,
         }.start();
     }
 
-    // the plays month by month, home before guest plays, as the schedule controller orders them
+    // the plays month by month in date order, home before guest plays, as the schedule controller orders them
     private List<ScheduleBean> getSchedulesByMonth(List<ScheduleBean> schedules) {
         ScheduleController scheduleController = ScheduleController.getInstance(getApplicationContext());
         String[] months = scheduleController.getMonths4ScheduleList(schedules);
@@ -94,8 +95,18 @@ public class MainActivity extends ExitActivity implements ActionBar.TabListener,
         HashMap<String, ArrayList<ScheduleBean>> guestPlays = scheduleController.getScheduleByMonth(schedules, months,
                 getString(R.string.schedule_category_guest));
 
+        // the months from the earliest play's month, round past December (a schedule spans less than a year)
+        Calendar calendar = Calendar.getInstance();
+        for (ScheduleBean play : schedules) {
+            if (play == schedules.get(0) || play.getScheduleDate().before(calendar.getTime())) {
+                calendar.setTime(play.getScheduleDate());
+            }
+        }
+        int firstMonth = calendar.get(Calendar.MONTH);
+
         List<ScheduleBean> plays = new ArrayList<ScheduleBean>();
-        for (String month : months) {
+        for (int i = firstMonth; i < firstMonth + 12; i++) {
+            String month = months[i % 12];
             if (month != null) {
                 plays.addAll(homePlays.get(month));
                 plays.addAll(guestPlays.get(month));

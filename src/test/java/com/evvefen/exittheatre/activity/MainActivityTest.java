@@ -41,6 +41,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Calendar;
 
 @RunWith(RobolectricTestRunner.class)
@@ -115,6 +117,23 @@ public class MainActivityTest {
 
         shadowOf(main).clickMenuItem(R.id.action_map);
         assertEquals(TheatreMapActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void scheduleListRunsInMonthOrderPastDecember() throws Exception {
+        File posts = File.createTempFile("posts", ".xml");
+        posts.deleteOnExit();
+        String event = "<post id='%d' type='events' status='publish' date='2026-10-01T10:00:00'><link>%s</link>"
+                + "<term taxonomy='raspored-predstava' slug='domace-predstave'/><field key='event_date'>%d</field></post>";
+        Files.write(posts.toPath(), ("<posts username='exitapp' password='exit2015'>"
+                + String.format(event, 1, "january", 1800475200L) + String.format(event, 2, "december", 1797364800L)
+                + "<post id='3' type='post' status='publish' date='2026-10-01T10:00:00'><title>Vijest</title></post></posts>").getBytes());
+        site.start(posts);
+        launch();
+
+        assertEquals(2, listView.getCount());
+        assertEquals("december", key(listView.getItemAtPosition(0)));
+        assertEquals("january", key(listView.getItemAtPosition(1)));
     }
 
     @Test
