@@ -116,9 +116,8 @@ public class WordPressStub {
         fields.put("post_content", text(post, "content"));
         fields.put("post_excerpt", text(post, "excerpt"));
         fields.put("link", text(post, "link"));
-        if (!children(post, "thumbnail").isEmpty()) {
-            fields.put("post_thumbnail", map("link", text(post, "thumbnail")));
-        }
+        // as WordPress answers: an empty array for a post without a featured image
+        fields.put("post_thumbnail", children(post, "thumbnail").isEmpty() ? new Object[0] : map("link", text(post, "thumbnail")));
         List<Object> terms = new ArrayList<>();
         for (Element term : children(post, "term")) {
             terms.add(map("slug", term.getAttribute("slug"), "name", term.getAttribute("name"), "taxonomy", term.getAttribute("taxonomy")));

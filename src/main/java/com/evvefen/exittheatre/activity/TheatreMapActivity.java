@@ -192,11 +192,23 @@ public class TheatreMapActivity extends ExitActivity implements GoogleApiClient.
         LatLng location;
         String locationTelNum;
 
+        // keeps the location and number that the activity set when the system recreates the dialog
+        @Override
+        public void onSaveInstanceState(Bundle outState) {
+            super.onSaveInstanceState(outState);
+            outState.putParcelable("location", location);
+            outState.putString("locationTelNum", locationTelNum);
+        }
+
         /**
          * Builds the dialog with the list of available actions.
          */
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
+            if (savedInstanceState != null) {
+                location = savedInstanceState.getParcelable("location");
+                locationTelNum = savedInstanceState.getString("locationTelNum");
+            }
             // Use the Builder class for convenient dialog construction
             String[] locations;
             if (locationTelNum.equals(":")) {
@@ -374,9 +386,12 @@ public class TheatreMapActivity extends ExitActivity implements GoogleApiClient.
     private void showDirections2Location(LatLng toPosition, String directionMode) {
         LatLng fromPosition;
         Location myLocation = null;
+        // the user's location only with the location permission granted
+        boolean locationGranted = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
         map.clear();
         addMarkersToMap();
-        map.setMyLocationEnabled(true);
+        if (locationGranted)
+            map.setMyLocationEnabled(true);
         // check Google Play services availability
         int status = GooglePlayServicesUtil.isGooglePlayServicesAvailable(getBaseContext());
         if (status != ConnectionResult.SUCCESS) {
@@ -385,7 +400,7 @@ public class TheatreMapActivity extends ExitActivity implements GoogleApiClient.
             Dialog dialog = GooglePlayServicesUtil.getErrorDialog(status, this, requestCode);
             dialog.show();
         } else {
-            if (mGoogleApiClient != null && mGoogleApiClient.isConnected())
+            if (locationGranted && mGoogleApiClient != null && mGoogleApiClient.isConnected())
                 myLocation = LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);
         }
         md = new GMapV2Direction();

@@ -28,7 +28,8 @@ public class NewsListAdapter extends BaseAdapter {
     }
 
     public static NewsListAdapter getInstance(Context mContext) {
-        if (instance == null) {
+        // a new one for a new screen: the last one holds the old screen's context
+        if (instance == null || instance.context != mContext) {
             instance = new NewsListAdapter(mContext);
         }
         return instance;

@@ -32,7 +32,8 @@ public class NewsPagerAdapter extends FragmentStatePagerAdapter {
     }
 
     public static NewsPagerAdapter getInstance(FragmentManager fm) {
-        if (instance == null) {
+        // a new one for a new screen: the last one holds the old screen's fragment manager
+        if (instance == null || instance.fm != fm) {
             instance = new NewsPagerAdapter(fm);
         }
         return instance;

@@ -27,7 +27,8 @@ public class RepertoireListAdapter extends BaseAdapter {
     }
 
     public static RepertoireListAdapter getInstance(Context mContext) {
-        if (instance == null) {
+        // a new one for a new screen: the last one holds the old screen's context
+        if (instance == null || instance.context != mContext) {
             instance = new RepertoireListAdapter(mContext);
         }
         return instance;

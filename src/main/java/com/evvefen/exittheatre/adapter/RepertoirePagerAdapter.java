@@ -31,7 +31,8 @@ public class RepertoirePagerAdapter extends FragmentStatePagerAdapter {
     }
 
     public static RepertoirePagerAdapter getInstance(FragmentManager fm) {
-        if (instance == null) {
+        // a new one for a new screen: the last one holds the old screen's fragment manager
+        if (instance == null || instance.fm != fm) {
             instance = new RepertoirePagerAdapter(fm);
         }
         return instance;

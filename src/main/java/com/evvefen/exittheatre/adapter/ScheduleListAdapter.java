@@ -29,7 +29,8 @@ public class ScheduleListAdapter extends BaseAdapter {
     }
 
     public static ScheduleListAdapter getInstance(Context mContext) {
-        if (instance == null) {
+        // a new one for a new screen: the last one holds the old screen's context
+        if (instance == null || instance.context != mContext) {
             instance = new ScheduleListAdapter(mContext);
         }
         return instance;

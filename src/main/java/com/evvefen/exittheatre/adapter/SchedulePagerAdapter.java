@@ -18,13 +18,16 @@ public class SchedulePagerAdapter extends FragmentPagerAdapter {
     private static SchedulePagerAdapter instance;
     private List<ScheduleBean> scheduleBeans = new ArrayList<>();
     private ScheduleDetailsFragment currentFragment;
+    private FragmentManager fm;
 
     public SchedulePagerAdapter(FragmentManager fm) {
         super(fm);
+        this.fm = fm;
     }
 
     public static SchedulePagerAdapter getInstance(FragmentManager fm) {
-        if (instance == null) {
+        // a new one for a new screen: the last one holds the old screen's fragment manager
+        if (instance == null || instance.fm != fm) {
             instance = new SchedulePagerAdapter(fm);
         }
         return instance;

@@ -298,7 +298,7 @@ public class ScheduleDetailsFragment extends Fragment {
             buyTicketTextView.setText(R.string.schedule_buy_ticket_enabled);
             buyTicketTextView.setTextColor(getResources().getColor(R.color.scheduledetails_extra_info_buy_ticket_enabled));
         } else {
-            buyTicketTextView.setText(R.string.schedule_buy_ticket_enabled);
+            buyTicketTextView.setText(R.string.schedule_buy_ticket_disabled);
             buyTicketTextView.setTextColor(getResources().getColor(R.color.scheduledetails_extra_info_buy_ticket_disabled));
         }
 

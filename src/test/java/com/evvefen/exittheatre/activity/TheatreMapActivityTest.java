@@ -18,15 +18,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class TheatreMapActivityTest {
 
+    private ActivityController<TheatreMapActivity> controller;
     private TheatreMapActivity activity;
 
     @Before
     public void start() {
-        activity = Robolectric.buildActivity(TheatreMapActivity.class).setup().get();
+        controller = Robolectric.buildActivity(TheatreMapActivity.class).setup();
+        activity = controller.get();
     }
 
     // the dialog as a marker's info window opens it: the number is what follows "Tel" in the marker's snippet
@@ -74,5 +77,19 @@ public class TheatreMapActivityTest {
         rows = showActionDialog(withoutNumber);
         assertEquals(3, rows.getCount());
         assertEquals("Odustani", rows.getItemAtPosition(2));
+    }
+
+    @Test
+    public void actionDialogKeepsItsLocationWhenTheScreenIsRecreated() {
+        LocationItem theatre = LocationDataCollection.getInstance().getAllLocations().get(0);
+        showActionDialog(theatre);
+        activity = controller.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        TheatreMapActivity.FireMissilesDialogFragment dialog =
+                (TheatreMapActivity.FireMissilesDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("tag");
+        ListView rows = (ListView) dialog.getDialog().findViewById(R.id.customHeader_listView);
+        assertEquals("Tel. :" + theatre.telNum, rows.getItemAtPosition(2));
+        assertEquals(theatre.location, dialog.location);
     }
 }

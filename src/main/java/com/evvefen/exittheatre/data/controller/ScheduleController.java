@@ -104,6 +104,10 @@ public class ScheduleController implements IController<ScheduleBean> {
                     "Error while calling XMLRPC server for schedule, error is: "+
                             e.getMessage()
             );
+            // a failed call is not fetched, so no empty schedule is joined to the repertoire
+            isFetched = false;
+            isFetching = false;
+            return scheduleBeanList;
         }
 
         if((arrayilist!=null) && (arrayilist.length > 0)) {
@@ -131,9 +135,9 @@ public class ScheduleController implements IController<ScheduleBean> {
                     HashMap<String, Object> singleposthashthumbnail = new HashMap<String, Object>();
                     if(singleposthash.get("post_thumbnail") instanceof HashMap<?, ?>){
                         singleposthashthumbnail = (HashMap<String, Object>)((HashMap<?, ?>)singleposthash.get("post_thumbnail"));
-                    }
 
-                    bean.setImage(singleposthashthumbnail.get("link").toString());
+                        bean.setImage(singleposthashthumbnail.get("link").toString());
+                    }
 
                 }
 

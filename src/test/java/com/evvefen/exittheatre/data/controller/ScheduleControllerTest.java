@@ -87,6 +87,8 @@ public class ScheduleControllerTest {
         assertEquals(context.getString(R.string.schedule_category_guest), godot.getScheduleCategory());
         assertTrue(godot.isScheduleIsCancelled());
         assertFalse(godot.isScheduleIsPurchaseOnline());
+        // no featured image
+        assertNull(godot.getImage());
         assertTrue(play(plays, 104).isScheduleIsSoldOut());
         assertTrue(play(plays, 105).isScheduleIsFree());
         // a picture of its own overrides the thumbnail; "null" links no repertoire item
@@ -152,7 +154,11 @@ public class ScheduleControllerTest {
         assertTrue(RepertoireController.getInstance(context).getData().isEmpty());
         assertTrue(NewsController.getInstance().getData().isEmpty());
 
+        // a schedule that failed is no schedule without plays: the repertoire loading after it tells of none coming
         AppSettings.APP_WP_PASSWORD = "exit2015";
+        for (RepertoireBean item : RepertoireController.getInstance(context).getData()) {
+            assertFalse(item.getTabContents().containsKey("Sljedece izvedbe"));
+        }
         AppSettings.APP_WPBLOG_URL = "http://localhost:1/";
         assertTrue(ScheduleController.getInstance(context).getData().isEmpty());
         assertTrue(RepertoireController.getInstance(context).getData().isEmpty());
