@@ -65,7 +65,7 @@ public class ScheduleController implements IController<ScheduleBean> {
         // build the call: blog ID, username, password, and struct. containing query specifics
         ArrayList <String> fields = new ArrayList<String>();
         ArrayList<String> termslug = new ArrayList<String>();
-        HashMap channel = new HashMap();
+        HashMap filter = new HashMap();
 
         fields.add("custom_fields");
         fields.add("post_thumbnail");
@@ -74,29 +74,26 @@ public class ScheduleController implements IController<ScheduleBean> {
         fields.add("post_content");
         fields.add("terms");
         fields.add("link");
-        channel.put("number","500");
-        channel.put("post_status","publish");
-        channel.put("post_type","events");
-        channel.put("taxonomy","raspored-predstava");
+        filter.put("number","500");
+        filter.put("post_status","publish");
+        filter.put("post_type","events");
+        filter.put("taxonomy","raspored-predstava");
         termslug.add("domace-predstave");
         termslug.add("gostujuce-predstave");
-        channel.put("termslug",termslug);
+        filter.put("termslug",termslug);
 
 
         //setup return and error objects (those come from the server)
-        Object result = null;
-        Object[] arrayilist = null;
+        Object[] posts = null;
 
         try {
-            result = client.call(AppSettings.APP_WPGETPOSTS_METHOD,
+            posts = (Object[]) client.call(AppSettings.APP_WPGETPOSTS_METHOD,
                     AppSettings.APP_WPBLOG_ID,
                     AppSettings.APP_WP_USERNAME,
                     AppSettings.APP_WP_PASSWORD,
-                    channel,
+                    filter,
                     fields
             );
-
-            arrayilist=(Object[]) result;
 
         } catch (XMLRPCException e) {
             // handle the XMLRPCException
@@ -110,15 +107,15 @@ public class ScheduleController implements IController<ScheduleBean> {
             return scheduleBeanList;
         }
 
-        if((arrayilist!=null) && (arrayilist.length > 0)) {
+        if((posts!=null) && (posts.length > 0)) {
             HashMap<String, Object> singleposthash = new HashMap<String, Object>();
 
             //iterate the array, expecting a HashMap for each post
-            for(int i = 0, len = arrayilist.length; i < len; i++)
+            for(int i = 0, len = posts.length; i < len; i++)
             {
                 // get row i as a Hashmap (otherwise the previous row is reused)
-                if(arrayilist[i] instanceof HashMap<?, ?>){
-                    singleposthash=(HashMap<String, Object>)((HashMap<?, ?>)arrayilist[i]);
+                if(posts[i] instanceof HashMap<?, ?>){
+                    singleposthash=(HashMap<String, Object>) posts[i];
                 }
 
                 // build a bean for that row
@@ -132,9 +129,8 @@ public class ScheduleController implements IController<ScheduleBean> {
                 // check for thumbnail
                 if(singleposthash.containsKey("post_thumbnail")){
 
-                    HashMap<String, Object> singleposthashthumbnail = new HashMap<String, Object>();
                     if(singleposthash.get("post_thumbnail") instanceof HashMap<?, ?>){
-                        singleposthashthumbnail = (HashMap<String, Object>)((HashMap<?, ?>)singleposthash.get("post_thumbnail"));
+                        HashMap<?, ?> singleposthashthumbnail = (HashMap<?, ?>) singleposthash.get("post_thumbnail");
 
                         bean.setImage(singleposthashthumbnail.get("link").toString());
                     }
@@ -144,7 +140,7 @@ public class ScheduleController implements IController<ScheduleBean> {
                 //get post categories (custom events taxonomy)
                 if(singleposthash.containsKey("terms")){
 
-                    Object[] postcategories = ((Object [])(Object [])singleposthash.get("terms"));
+                    Object[] postcategories = (Object[]) singleposthash.get("terms");
 
                     for(Object eachcat : postcategories){
 
@@ -166,7 +162,7 @@ public class ScheduleController implements IController<ScheduleBean> {
 
                     //convert to array of objects from the expected Object type
                     HashMap<String, Object> singlepostcustomhash;
-                    Object[] postcustomhasharray = ((Object [])(Object [])singleposthash.get("custom_fields"));
+                    Object[] postcustomhasharray = (Object[]) singleposthash.get("custom_fields");
 
 
                     //iterate through the array of custom items
@@ -179,14 +175,14 @@ public class ScheduleController implements IController<ScheduleBean> {
                                 ((String) singlepostcustomhash.get("key")).equals("repertoar") &&
                                 !((String) singlepostcustomhash.get("value")).equals("null") ){
 
-                            bean.setRepertoireID(Integer.parseInt(((String) singlepostcustomhash.get("value"))));
+                            bean.setRepertoireID(Integer.parseInt((String) singlepostcustomhash.get("value")));
 
                             //check for event date
                         } else if( singlepostcustomhash.containsKey("key") &&
                                 ((String) singlepostcustomhash.get("key")).equals("event_date") ){
 
                             try {
-                                bean.setScheduleDate(convertUnixTime2Date((((String) singlepostcustomhash.get("value")).toString())));
+                                bean.setScheduleDate(convertUnixTime2Date((String) singlepostcustomhash.get("value")));
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -195,36 +191,36 @@ public class ScheduleController implements IController<ScheduleBean> {
                         } else if( singlepostcustomhash.containsKey("key") &&
                                 ((String) singlepostcustomhash.get("key")).equals("event_location") ){
 
-                            bean.setScheduleAddress((((String) singlepostcustomhash.get("value")).toString()));
+                            bean.setScheduleAddress((String) singlepostcustomhash.get("value"));
 
                             //check for ticket price
                         } else if( singlepostcustomhash.containsKey("key") &&
                                 ((String) singlepostcustomhash.get("key")).equals("cijena_ulaznice")){
 
-                            bean.setTicketPriceText(((String) singlepostcustomhash.get("value")).toString());
+                            bean.setTicketPriceText((String) singlepostcustomhash.get("value"));
 
                             //check for online purchase switch
                         } else if( singlepostcustomhash.containsKey("key") &&
                                 ((String) singlepostcustomhash.get("key")).equals("online_kupovina")){
 
-                            if(((String) singlepostcustomhash.get("value")).toString().equals("0")){
+                            if(((String) singlepostcustomhash.get("value")).equals("0")){
                                 bean.setScheduleIsPurchaseOnline(false);
                             } else bean.setScheduleIsPurchaseOnline(true);
 
                             //check for online purchase link
                         } else if( singlepostcustomhash.containsKey("key") &&
                                 ((String) singlepostcustomhash.get("key")).equals("online_kupovina_link")){
-                            bean.setScheduleTicketURL(((String) singlepostcustomhash.get("value")).toString());
+                            bean.setScheduleTicketURL((String) singlepostcustomhash.get("value"));
 
                             //check for schedule time
                         } else if( singlepostcustomhash.containsKey("key") &&
                                 ((String) singlepostcustomhash.get("key")).equals("snbp_event_time")){
-                            bean.setScheduleTime(((String) singlepostcustomhash.get("value")).toString());
+                            bean.setScheduleTime((String) singlepostcustomhash.get("value"));
 
                             // override set item image with snbp picture (general event image)
                         } else if( singlepostcustomhash.containsKey("key") &&
                                 ((String) singlepostcustomhash.get("key")).equals("snbp_pitemlink")){
-                            bean.setImage(((String) singlepostcustomhash.get("value")).toString());
+                            bean.setImage((String) singlepostcustomhash.get("value"));
 
                             //check if event is canceled
                         } else if( singlepostcustomhash.containsKey("key") &&
@@ -417,7 +413,7 @@ public class ScheduleController implements IController<ScheduleBean> {
             // list of schedule beans for monthly indexing
             ArrayList<ScheduleBean> scheduleBeanList4MonthIndexing = new ArrayList<ScheduleBean>();
 
-            int stasjevDurchDasMonat = 0;
+            int monthIndex = 0;
 
             // start looping all months in given year
             for (String month : months) {
@@ -430,7 +426,7 @@ public class ScheduleController implements IController<ScheduleBean> {
                         // takes schedule and sets it to calendar date format, then check for month match
                         calendar.setTime(bean.getScheduleDate());
 
-                        if (calendar.get(Calendar.MONTH) == stasjevDurchDasMonat && bean.getScheduleCategory().equals(category)) {
+                        if (calendar.get(Calendar.MONTH) == monthIndex && bean.getScheduleCategory().equals(category)) {
                             scheduleBeanList4MonthIndexing.add(bean);
                         }
                     }
@@ -438,12 +434,12 @@ public class ScheduleController implements IController<ScheduleBean> {
 
                 // puts the list for every month, including empty ones
                 if (scheduleBeanList4MonthIndexing.size() >= 0){
-                    scheduleMonthMap.put(months[stasjevDurchDasMonat], new ArrayList<ScheduleBean>(scheduleBeanList4MonthIndexing));
+                    scheduleMonthMap.put(months[monthIndex], new ArrayList<ScheduleBean>(scheduleBeanList4MonthIndexing));
                 }
 
                 // clear scheduleBeanList4MonthIndexing list and proceed to next month
                 scheduleBeanList4MonthIndexing.clear();
-                stasjevDurchDasMonat++;
+                monthIndex++;
             }
         }
 
@@ -537,7 +533,7 @@ public class ScheduleController implements IController<ScheduleBean> {
     @Override
     public List<ScheduleBean> getLoadedData(){
 
-        return (scheduleBeanList!=null) ? scheduleBeanList : null;
+        return scheduleBeanList;
     }
 
 }

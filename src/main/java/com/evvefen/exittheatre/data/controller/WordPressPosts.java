@@ -13,10 +13,10 @@ class WordPressPosts {
 
     // the posts, each a HashMap of the given fields; none when the server can't be reached or refuses the call
     static Object[] getPosts(String postType, String... fields) {
-        HashMap<String, String> channel = new HashMap<String, String>();
-        channel.put("number", "500");
-        channel.put("post_status", "publish");
-        channel.put("post_type", postType);
+        HashMap<String, String> filter = new HashMap<String, String>();
+        filter.put("number", "500");
+        filter.put("post_status", "publish");
+        filter.put("post_type", postType);
 
         try {
             return (Object[]) new XMLRPCClient(AppSettings.APP_WPBLOG_URL + "xmlrpc.php").call(
@@ -24,7 +24,7 @@ class WordPressPosts {
                     AppSettings.APP_WPBLOG_ID,
                     AppSettings.APP_WP_USERNAME,
                     AppSettings.APP_WP_PASSWORD,
-                    channel,
+                    filter,
                     fields
             );
         } catch (XMLRPCException e) {
