@@ -83,9 +83,7 @@ public class NewsPagerAdapter extends FragmentStatePagerAdapter {
     }
 
     public NewsBean getNewsBean(int pos){
-        NewsBean newsBean = new NewsBean();
-        newsBean = newsBeans.get(pos);
-        return newsBean;
+        return newsBeans.get(pos);
     }
 
     public NewsDetailsFragment getCurrentFragment() {

@@ -82,9 +82,7 @@ public class RepertoirePagerAdapter extends FragmentStatePagerAdapter {
     }
 
     public RepertoireBean getRepertoireBean(int pos){
-        RepertoireBean repertoireBean = new RepertoireBean();
-        repertoireBean = repertoireBeans.get(pos);
-        return repertoireBean;
+        return repertoireBeans.get(pos);
     }
 
     public RepertoireDetailsFragment getCurrentFragment() {

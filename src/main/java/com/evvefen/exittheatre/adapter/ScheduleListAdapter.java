@@ -91,8 +91,6 @@ public class ScheduleListAdapter extends BaseAdapter {
             holder.listItem = (LinearLayout) view.findViewById(R.id.listItem);
             view.setTag(holder);
 
-            view.setTag(holder);
-
             ViewGroup container = (ViewGroup) view;
             FontUtils.initCustomFonts(context.getAssets(), container);
         } else {

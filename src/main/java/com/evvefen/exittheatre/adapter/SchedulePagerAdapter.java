@@ -40,11 +40,11 @@ public class SchedulePagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public Fragment getItem(int position) {
-        ScheduleDetailsFragment calendarDetailsFragment = new ScheduleDetailsFragment();
+        ScheduleDetailsFragment scheduleDetailsFragment = new ScheduleDetailsFragment();
         Bundle bundle = new Bundle();
         bundle.putSerializable("schedule", scheduleBeans.get(position));
-        calendarDetailsFragment.setArguments(bundle);
-        return calendarDetailsFragment;
+        scheduleDetailsFragment.setArguments(bundle);
+        return scheduleDetailsFragment;
     }
 
     @Override
@@ -55,9 +55,7 @@ public class SchedulePagerAdapter extends FragmentPagerAdapter {
 
 
     public ScheduleBean getScheduleBean(int pos){
-        ScheduleBean scheduleBean = new ScheduleBean();
-        scheduleBean = scheduleBeans.get(pos);
-        return scheduleBean;
+        return scheduleBeans.get(pos);
     }
 
     public ScheduleDetailsFragment getCurrentFragment() {
