@@ -41,8 +41,8 @@ public class NewsDetailsFragment extends Fragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		AppCompatActivity filterActivity = (AppCompatActivity) getActivity();
-		filterActivity.getSupportActionBar().setHomeButtonEnabled(true);
+		AppCompatActivity activity = (AppCompatActivity) getActivity();
+		activity.getSupportActionBar().setHomeButtonEnabled(true);
 
 		Bundle args = getArguments();
 		if (args.containsKey(NEWSBEAN)) {

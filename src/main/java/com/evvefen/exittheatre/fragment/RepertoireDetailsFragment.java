@@ -26,7 +26,7 @@ import java.util.Map;
 
 public class RepertoireDetailsFragment extends Fragment {
 
-	public static final String REPERTIOREBEAN = "repertoire";
+	public static final String REPERTOIREBEAN = "repertoire";
 
 	private RepertoireBean repertoireBean;
 	private String currentTab;
@@ -47,17 +47,17 @@ public class RepertoireDetailsFragment extends Fragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		AppCompatActivity filterActivity = (AppCompatActivity) getActivity();
-		filterActivity.getSupportActionBar().setHomeButtonEnabled(true);
+		AppCompatActivity activity = (AppCompatActivity) getActivity();
+		activity.getSupportActionBar().setHomeButtonEnabled(true);
 
 		Bundle args = getArguments();
-		if (args.containsKey(REPERTIOREBEAN)) {
-			repertoireBean = (RepertoireBean) args.getSerializable(REPERTIOREBEAN);
+		if (args.containsKey(REPERTOIREBEAN)) {
+			repertoireBean = (RepertoireBean) args.getSerializable(REPERTOIREBEAN);
 
 			if(!repertoireBean.getTabContents().isEmpty()){
 				Map.Entry<String, String> entry = repertoireBean.getTabContents().entrySet().iterator().next();
-				content = entry.getValue().toString();
-				currentTab = entry.getKey().toString();
+				content = entry.getValue();
+				currentTab = entry.getKey();
 			}else{
 				content = repertoireBean.getContent();
 			}
@@ -95,7 +95,7 @@ public class RepertoireDetailsFragment extends Fragment {
 	public void setCurrentContent(String selectedTab) {
 		LockedScrollView repertoireDetailsScrollView = (LockedScrollView)getActivity().findViewById(R.id.repertoireDetailsLayout);
 		if(baseWebView != null && repertoireDetailsScrollView!=null){
-			if(selectedTab.toString().contains("Foto")){
+			if(selectedTab.contains("Foto")){
 				baseWebView.setWebViewClient(new WebViewClient(){
 
 					boolean isReloadedOnce = false;
@@ -162,13 +162,13 @@ public class RepertoireDetailsFragment extends Fragment {
 			repertoireDetailsScrollView.scrollTo(0, 0);
 			repertoireDetailsScrollView.refreshDrawableState();
 			repertoireDetailsScrollView.computeScroll();
-		};
+		}
 	}
 
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		outState.putSerializable(REPERTIOREBEAN, this.repertoireBean); 
+		outState.putSerializable(REPERTOIREBEAN, this.repertoireBean); 
 	}
 
 	public String getCurrentBeanURL() {

@@ -36,7 +36,7 @@ import java.util.Map;
 
 public class ScheduleDetailsFragment extends Fragment {
 
-    public static final String SCHEDULEEBEAN = "schedule";
+    public static final String SCHEDULEBEAN = "schedule";
     ScheduleBean scheduleBean;
 
     ProgressBar progressBar;
@@ -76,16 +76,16 @@ public class ScheduleDetailsFragment extends Fragment {
         ticketPriceTextView = (TextView) rootView.findViewById(R.id.scheduledetails_ticketPriceTextView);
 
         Bundle args = getArguments();
-        if (args.containsKey(ScheduleDetailsFragment.SCHEDULEEBEAN))
-            scheduleBean = (ScheduleBean) args.getSerializable(ScheduleDetailsFragment.SCHEDULEEBEAN);
+        if (args.containsKey(ScheduleDetailsFragment.SCHEDULEBEAN))
+            scheduleBean = (ScheduleBean) args.getSerializable(ScheduleDetailsFragment.SCHEDULEBEAN);
 
         if (scheduleBean.getRepertoireBean() == null || scheduleBean.getRepertoireBean().getTabContents().isEmpty()) {
             currentTab = "O predstavi";
             content = null;
         } else {
             Map.Entry<String, String> entry = scheduleBean.getRepertoireBean().getTabContents().entrySet().iterator().next();
-            content = entry.getValue().toString();
-            currentTab = entry.getKey().toString();
+            content = entry.getValue();
+            currentTab = entry.getKey();
         }
 
         updateItemsContent();
@@ -120,7 +120,7 @@ public class ScheduleDetailsFragment extends Fragment {
                 RelativeLayout layoutWeb = (RelativeLayout) dialogRoot.findViewById(R.id.webViewContainerLayout);
 
                 final ProgressBar progressBar = (ProgressBar) dialogRoot.findViewById(R.id.schedulepriceinfo_dialog_progressBar);
-                final Button btnDiloagClose = (Button) dialogRoot.findViewById(R.id.schedulepriceinfo_btn_DialogClose);
+                final Button btnDialogClose = (Button) dialogRoot.findViewById(R.id.schedulepriceinfo_btn_DialogClose);
 
                 final LinearLayout.LayoutParams baseWebViewLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -135,7 +135,7 @@ public class ScheduleDetailsFragment extends Fragment {
                 builder.setView(dialogRoot);
                 final AlertDialog dialog = builder.create();
 
-                btnDiloagClose.setOnClickListener(new View.OnClickListener() {
+                btnDialogClose.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         dialog.cancel();
@@ -209,7 +209,7 @@ public class ScheduleDetailsFragment extends Fragment {
     }
 
     /**
-     İçerik boşsa ilk sekmedeki içeriği tekrar yükler
+     Loads the first tab's content again when the content is empty
     */
     public void populateIfEmpty(){
         if (baseWebView != null) {
@@ -227,7 +227,7 @@ public class ScheduleDetailsFragment extends Fragment {
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
 
-        outState.putSerializable(ScheduleDetailsFragment.SCHEDULEEBEAN, scheduleBean);
+        outState.putSerializable(ScheduleDetailsFragment.SCHEDULEBEAN, scheduleBean);
     }
 
     public void setCurrentContent(final ActionBar.Tab currentTab) {
