@@ -210,23 +210,23 @@ public class TheatreMapActivity extends ExitActivity implements GoogleApiClient.
                 locationTelNum = savedInstanceState.getString("locationTelNum");
             }
             // Use the Builder class for convenient dialog construction
-            String[] locations;
+            String[] actions;
             if (locationTelNum.equals(":")) {
-                locations = new String[3];
+                actions = new String[3];
             } else {
-                locations = new String[4];
+                actions = new String[4];
             }
 
             customTitle = getActivity().getLayoutInflater().inflate(
                     R.layout.dialog_custom_header, null);
-            locations[0] = "Upute do lokacije - hodanje";
-            locations[1] = "Upute do lokacije - automobil";
-            if (locations.length > 3) {
-                locations[2] = "Tel. " + locationTelNum;
-                locations[3] = "Odustani";
+            actions[0] = "Upute do lokacije - hodanje";
+            actions[1] = "Upute do lokacije - automobil";
+            if (actions.length > 3) {
+                actions[2] = "Tel. " + locationTelNum;
+                actions[3] = "Odustani";
             } else
             {
-                locations[2] = "Odustani";
+                actions[2] = "Odustani";
             }
 
             this.customTitleTextView = (TextView) this.customTitle.findViewById(R.id.customHeader_textView);
@@ -235,8 +235,8 @@ public class TheatreMapActivity extends ExitActivity implements GoogleApiClient.
             ListView myList = (ListView) this.customTitle.findViewById(R.id.customHeader_listView);
             ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(),
                     R.layout.dialog_custom_header_listitem, R.id.customHeader_listItemTxt);
-            for (String sArray : locations) {
-                adapter.add(sArray);
+            for (String action : actions) {
+                adapter.add(action);
             }
             myList.setAdapter(adapter);
             myList.setOnItemClickListener(this);
@@ -276,13 +276,13 @@ public class TheatreMapActivity extends ExitActivity implements GoogleApiClient.
     }
 
     // method to set location from results
-    private void getMarkerLocations(ArrayList<LocationItem> LocationItemlist)
+    private void getMarkerLocations(ArrayList<LocationItem> locationItemList)
     {
         int markerNumber = 0;
 
-        for (LocationItem u : LocationItemlist) {
-            double lat = (u.location).latitude;
-            double lon = (u.location).longitude;
+        for (LocationItem u : locationItemList) {
+            double lat = u.location.latitude;
+            double lon = u.location.longitude;
             markerList[markerNumber][0] = lat;
             markerList[markerNumber][1] = lon;
 
@@ -297,8 +297,7 @@ public class TheatreMapActivity extends ExitActivity implements GoogleApiClient.
         if (locationsList != null && locationsList.size() > 0)
         {
             mMarkerSet = new ArrayList<Marker>();
-            int[] arrayDim = {locationsList.size(), 2};
-            markerList = new double[arrayDim[0]][arrayDim[1]];
+            markerList = new double[locationsList.size()][2];
             getMarkerLocations(locationsList);
             if (map != null) {
                 map.clear();
@@ -409,8 +408,6 @@ public class TheatreMapActivity extends ExitActivity implements GoogleApiClient.
             new Thread() {
                 public void run() {
                     final Document doc = md.getDocument(fromPosition, toPosition, directionMode);
-                    final LatLng tempFromPosition = fromPosition;
-                    final LatLng tempToPosition = toPosition;
                     handler.post(new Runnable() {
                         public void run() {
                             ArrayList<LatLng> directionPoint = md.getDirection(doc);
@@ -422,8 +419,8 @@ public class TheatreMapActivity extends ExitActivity implements GoogleApiClient.
                             }
                             map.addPolyline(rectLine);
                             LatLngBounds.Builder builder = new LatLngBounds.Builder();
-                            builder.include(tempFromPosition);
-                            builder.include(tempToPosition);
+                            builder.include(fromPosition);
+                            builder.include(toPosition);
                             LatLngBounds bounds = builder.build();
                             CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(bounds, 50);
                             map.animateCamera(cu);
