@@ -48,7 +48,7 @@ public class NewsPagerAdapter extends FragmentStatePagerAdapter {
     public Fragment getItem(int position) {
         fragment = new NewsDetailsFragment();
         Bundle bundle = new Bundle();
-        bundle.putSerializable("news", newsBeans.get(position));
+        bundle.putSerializable(NewsDetailsFragment.NEWSBEAN, newsBeans.get(position));
         fragment.setArguments(bundle);
         return fragment;
     }

@@ -47,7 +47,7 @@ public class RepertoirePagerAdapter extends FragmentStatePagerAdapter {
     public Fragment getItem(int position) {
         fragment = new RepertoireDetailsFragment();
         Bundle bundle = new Bundle();
-        bundle.putSerializable("repertoire", repertoireBeans.get(position));
+        bundle.putSerializable(RepertoireDetailsFragment.REPERTOIREBEAN, repertoireBeans.get(position));
         fragment.setArguments(bundle);
         return fragment;
     }

@@ -42,7 +42,7 @@ public class SchedulePagerAdapter extends FragmentPagerAdapter {
     public Fragment getItem(int position) {
         ScheduleDetailsFragment scheduleDetailsFragment = new ScheduleDetailsFragment();
         Bundle bundle = new Bundle();
-        bundle.putSerializable("schedule", scheduleBeans.get(position));
+        bundle.putSerializable(ScheduleDetailsFragment.SCHEDULEBEAN, scheduleBeans.get(position));
         scheduleDetailsFragment.setArguments(bundle);
         return scheduleDetailsFragment;
     }
