@@ -127,15 +127,7 @@ public class ScheduleController implements IController<ScheduleBean> {
                 bean.setArticleURL(singleposthash.get("link").toString());
 
                 // check for thumbnail
-                if(singleposthash.containsKey("post_thumbnail")){
-
-                    if(singleposthash.get("post_thumbnail") instanceof HashMap<?, ?>){
-                        HashMap<?, ?> singleposthashthumbnail = (HashMap<?, ?>) singleposthash.get("post_thumbnail");
-
-                        bean.setImage(singleposthashthumbnail.get("link").toString());
-                    }
-
-                }
+                bean.setImage(WordPressPosts.getThumbnailLink(singleposthash));
 
                 //get post categories (custom events taxonomy)
                 if(singleposthash.containsKey("terms")){
